@@ -67,8 +67,6 @@ public final class SplashCanvas
     private void showGame() {
         repaint();
 
-        startTimer();
-
         timer.cancel();
         repaint();
 
