@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Node;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,8 +148,7 @@ public class DranoZoTest {
         Thread.sleep(250);
         Host.display().keyReleased(game.getKeyCode(Canvas.FIRE));
 
-        assertTrue(((javax.microedition.m3g.Node) Host.get(Host.ship(game), "splashMesh"))
-                .isRenderingEnabled());
+        assertTrue(((Node) Host.get(Host.ship(game), "splashMesh")).isRenderingEnabled());
     }
 
     @Test
@@ -158,8 +158,7 @@ public class DranoZoTest {
         Host.display().pointerPressed(10, game.getHeight() - 10);
         Thread.sleep(250);
 
-        assertTrue(((javax.microedition.m3g.Node) Host.get(Host.ship(game), "splashMesh"))
-                .isRenderingEnabled());
+        assertTrue(((Node) Host.get(Host.ship(game), "splashMesh")).isRenderingEnabled());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class Loader {
                 referenced.addElement(Boolean.FALSE);
             }
         }
-        if (objects.isEmpty() || objects.elementAt(0) != null) {
+        if (objects.isEmpty()) {
             throw new IOException("missing header object");
         }
         Vector roots = new Vector();
