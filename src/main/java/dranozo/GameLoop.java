@@ -6,8 +6,8 @@ package dranozo;
  */
 final class GameLoop
 extends Thread {
-    private boolean paused;
-    private boolean stopped;
+    private volatile boolean paused;
+    private volatile boolean stopped;
     private final GameController controller;
 
     private GameLoop(GameController controller, byte unused) {

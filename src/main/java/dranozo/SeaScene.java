@@ -269,7 +269,7 @@ public class SeaScene {
         seaTileRowB.setTranslation(laneBPos[0], 0.0f, laneBPos[2]);
         seaTileRowC.setTranslation(laneCPos[0], 0.0f, laneCPos[2]);
 
-        float laneStep = 40.0f;
+        float laneStep = 60.0f;
 
         // Move a sea tile row ahead of the ship once the ship has passed it
         if (shipZ < laneOffsetA - 20 && laneAPos[2] == (float) laneOffsetA) {

@@ -27,7 +27,7 @@ public final class SplashCanvas
         display = parentDisplay;
         controller = owner;
         splashImage = image;
-        delayMs = 1000;
+        delayMs = timeoutMs;
         setFullScreenMode(true);
     }
 
@@ -42,10 +42,15 @@ public final class SplashCanvas
     }
 
     /**
-     * A new timer is scheduled every time this canvas becomes visible.
+     * A new timer is scheduled every time this canvas becomes visible, and cancelled when it is
+     * hidden.
      */
     public final void showNotify() {
         startTimer();
+    }
+
+    public final void hideNotify() {
+        timer.cancel();
     }
 
     private void startTimer() {

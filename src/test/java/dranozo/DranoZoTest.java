@@ -100,6 +100,16 @@ public class DranoZoTest {
     }
 
     @Test
+    public void splashWaitsTheTimeoutItIsGiven() throws Exception {
+        midlet = Host.boot();
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(new SplashCanvas(display, Host.game(midlet), null, 200));
+        Thread.sleep(600);
+
+        assertTrue(Host.display().getCurrent() instanceof GameController);
+    }
+
+    @Test
     public void framesDriftTheShipUntilGameOver() throws Exception {
         ShipScene ship = Host.ship(startGame());
         int frames = Assets.frameCount;

@@ -1,5 +1,6 @@
 package dranozo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.Transformable;
 
 import org.junit.Before;
@@ -75,6 +77,21 @@ public class GameTest {
         float[] xyz = new float[3];
         ((Transformable) Host.get(owner, name)).getTranslation(xyz);
         return xyz;
+    }
+
+    private static float[] orientation(Object node) {
+        float[] matrix = new float[16];
+        ((Transform) Host.get(node, "orientation")).get(matrix);
+        return matrix;
+    }
+
+    /**
+     * A respawned far ship keeps only the turn of the steps it took since; takes those back.
+     */
+    private void assertFarShipTurnedBack(Transformable farShip, float[] start, float stepTurn) {
+        int steps = ((Integer) Host.get(ship, "rightRotateSteps")).intValue();
+        farShip.preRotate(-stepTurn * steps, 0.0f, 1.0f, 0.0f);
+        assertArrayEquals(start, orientation(farShip), 1e-4f);
     }
 
     private float heading() {
@@ -168,16 +185,21 @@ public class GameTest {
 
     @Test
     public void cannonballScoresOnTheLeftFleetWhenTurnedPastTheFarShip() {
+        Transformable farShip = (Transformable) Host.get(ship, "leftFarShip");
+        float[] start = orientation(farShip);
         Assets.menuOpen = true; // attack from the left
         play(31);
         play(7, Canvas.LEFT);
         play(1, Canvas.FIRE);
 
         assertTrue(playUntil(15, () -> Assets.bonusCount == 1));
+        assertFarShipTurnedBack(farShip, start, 1.0f);
     }
 
     @Test
     public void nearShipNeedsTwelveDegreesFarShipEighteenAndTheCaptainEndsTheGame() {
+        Transformable farShip = (Transformable) Host.get(ship, "rightFarShip");
+        float[] start = orientation(farShip);
         Assets.musicOn = true; // attack from the right
         play(31);
         play(5, Canvas.RIGHT);
@@ -188,6 +210,7 @@ public class GameTest {
         play(2, Canvas.RIGHT);
         play(1, Canvas.FIRE);
         assertTrue(playUntil(15, () -> Assets.bonusCount == 1));
+        assertFarShipTurnedBack(farShip, start, -1.0f);
 
         Assets.musicOn = false;
         Assets.menuOpen = true;
@@ -207,7 +230,7 @@ public class GameTest {
         }
         float aheadOfShip = ship.getShipPosition()[2] - 9.0f;
         assertTrue(aheadOfShip < -20.0f && aheadOfShip > -20.1f);
-        assertEquals(-40.0f, at(scene, "seaTileRowA")[2], 0.0f);
+        assertEquals(-60.0f, at(scene, "seaTileRowA")[2], 0.0f);
         assertEquals(-20.0f, at(scene, "seaTileRowB")[2], 0.0f);
         assertEquals(-40.0f, at(scene, "seaTileRowC")[2], 0.0f);
 
