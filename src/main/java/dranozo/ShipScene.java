@@ -1024,7 +1024,8 @@ public final class ShipScene {
     		// reset the ship at the original position
     		final float LEFZ2 = ZHIT * 520;
     		sceneLeftFar.setTranslation(posSceneShipX - LEFZ2, posNearPirate[1], shipZ -11);
-    		sceneLeftFar.preRotate(-1 * rightRotateSteps, 0.0f, 1.0f, 0.0f);
+    		// Only steps 1 to 89 turned the ship.
+    		sceneLeftFar.preRotate(-1 * Math.min(rightRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		rightRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {
@@ -1188,7 +1189,7 @@ public final class ShipScene {
     		// reset the ship at the original position
     		final float FAR = 2 * 13; // distance to capture the far right
     		sceneRightFar.setTranslation(posSceneShipX + FAR, posNearPirate[1], shipZ - 11);
-    		sceneRightFar.preRotate(1 * rightRotateSteps, 0.0f, 1.0f, 0.0f);
+    		sceneRightFar.preRotate(1 * Math.min(rightRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		rightRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {

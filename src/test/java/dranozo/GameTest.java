@@ -207,6 +207,7 @@ public class GameTest {
         assertTrue(playUntil(15, () -> Assets.debugMode));
         assertEquals(0, Assets.bonusCount);
 
+        play(90); // the far ship goes on past step 89, its last turning one
         play(2, Canvas.RIGHT);
         play(1, Canvas.FIRE);
         assertTrue(playUntil(15, () -> Assets.bonusCount == 1));
