@@ -28,11 +28,11 @@ public final class Assets {
     public static int bonusCount = 0;
     public static boolean hideScene = false;
     public static int shotCount;
-    public static boolean paused;
-    public static boolean soundOn;
-    public static boolean debugMode = false;
-    public static boolean musicOn;
-    public static boolean menuOpen = false;
+    public static boolean firstPhase;
+    public static boolean secondPhase;
+    public static boolean nearShipHit = false;
+    public static boolean rightAttack;
+    public static boolean leftAttack = false;
     public static Random random;
     public static int laneOffset;
     public static long framePeriodMs;

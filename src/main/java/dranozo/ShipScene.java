@@ -193,13 +193,13 @@ public final class ShipScene {
         rightFarShip.setRenderingEnable(false);
         
         // Initialize program state
-        Assets.paused = true;
-        Assets.soundOn = false;
-        Assets.debugMode = false;
+        Assets.firstPhase = true;
+        Assets.secondPhase = false;
+        Assets.nearShipHit = false;
         Assets.frameCount = 0;
         Assets.bonusCount = 0;
-        Assets.musicOn = false;
-        Assets.menuOpen = false;
+        Assets.rightAttack = false;
+        Assets.leftAttack = false;
         Assets.random = new Random();
         // Number of first-phase hits needed before the second phase starts.
         Assets.shotCount = 30;
@@ -267,8 +267,8 @@ public final class ShipScene {
     	// In the first phase the front mode fires the splash instead of the cannonball. In the
     	// second phase it shows the flame sprite. Otherwise a new ball launches only when none is
     	// flying, so there is only ever one ball.
-    	if (Assets.paused) {
-    		if (!Assets.musicOn && !Assets.menuOpen) {
+    	if (Assets.firstPhase) {
+    		if (!Assets.rightAttack && !Assets.leftAttack) {
     			splashMesh.setRenderingEnable(true);
     		}
     		else if (!Assets.isVisible(cannonball)) {
@@ -279,7 +279,7 @@ public final class ShipScene {
     			explosionSpriteA.setRenderingEnable(true);
     		}
     	}
-    	else if (!Assets.musicOn && !Assets.menuOpen && Assets.stage > 30) {
+    	else if (!Assets.rightAttack && !Assets.leftAttack && Assets.stage > 30) {
     		if (!Assets.isVisible(bloodSprite)) {
     			bloodSprite.setRenderingEnable(true);
     		}
@@ -457,7 +457,7 @@ public final class ShipScene {
         // move forward or backward
         else if (speedingUp || slowingDown)
         {	
-        	if (Assets.paused) {
+        	if (Assets.firstPhase) {
         		if (speedingUp) {
         			// move lane if we are not at max
         			if (Assets.laneOffset < 10) {
@@ -556,7 +556,7 @@ public final class ShipScene {
     	}
     	
     	// second part of the game, set up step by step
-    	if (Assets.soundOn) {
+    	if (Assets.secondPhase) {
     		// obtain the position of the pirate ship
     		updateShipPosition();
     		// advance the setup step counter
@@ -698,8 +698,8 @@ public final class ShipScene {
 	    	
 	    	if (Assets.stage == 30) {
 	    		// The second phase opens with a front attack.
-	    		Assets.musicOn = false;
-	    		Assets.menuOpen = false;
+	    		Assets.rightAttack = false;
+	    		Assets.leftAttack = false;
 	    		Assets.bonusCount = 0;
 	    	}
     	    
@@ -711,17 +711,17 @@ public final class ShipScene {
 	    	// animate all enemy objects in the scene
 	    	if (Assets.stage > 30) {
 	    		
-	    		if (Assets.musicOn && !Assets.menuOpen) {
+	    		if (Assets.rightAttack && !Assets.leftAttack) {
 	   	      		moveRightFleet(rightShip, rightFarShip, frontShip);
 		    	}
 	    		
 	    		else {
-	    			if (Assets.menuOpen && !Assets.musicOn) {
+	    			if (Assets.leftAttack && !Assets.rightAttack) {
 	    				// left side
 	    				moveLeftFleet(leftShip,  leftFarShip, frontShip);
 		    		}
 		    		else {
-		    			if (!Assets.menuOpen && !Assets.musicOn) {
+		    			if (!Assets.leftAttack && !Assets.rightAttack) {
 		    				// get ship position
 		    				float[] posShip = new float[3];
 				    		shipGroup.getTranslation(posShip);
@@ -804,30 +804,30 @@ public final class ShipScene {
 	    	    animateSprite(bloodSprite, FRAMES, 64, 128);
 	    	} // end Assets.stage > 30
 	    	
-		} // end soundOn flag is true
+		} // end secondPhase flag is true
     	
-    	if (Assets.paused)
+    	if (Assets.firstPhase)
     	{
     		// shotCount is 30, so the first phase ends after 30 scored hits. The counter is then
-    		// cleared and soundOn starts the staged setup.
+    		// cleared and secondPhase starts the staged setup.
     		if (Assets.bonusCount == Assets.shotCount) {
     			Assets.bonusCount = 0;
-    			Assets.paused = false;
-    			Assets.soundOn = true;
+    			Assets.firstPhase = false;
+    			Assets.secondPhase = true;
     			}
     		
     		// Enemies start moving only after frameCount passes 30.
     		if (Assets.frameCount > (3 * 10)) {
     		
-    			if (Assets.musicOn && !Assets.menuOpen) {
+    			if (Assets.rightAttack && !Assets.leftAttack) {
     	      		moveRightFleet(rightShip, rightFarShip, frontShip);
     	    	}
 	    		
-    			else if (Assets.menuOpen && !Assets.musicOn) {
+    			else if (Assets.leftAttack && !Assets.rightAttack) {
     				// left case
  	    			moveLeftFleet(leftShip,  leftFarShip, frontShip);
 	    		}
-		    		else if (!Assets.menuOpen && !Assets.musicOn) {
+		    		else if (!Assets.leftAttack && !Assets.rightAttack) {
 			    		// get ship position
 			    		float[] posShip = new float[3];
 			    		shipGroup.getTranslation(posShip);
@@ -903,12 +903,12 @@ public final class ShipScene {
 			    				rockMesh.preRotate(3, 0.0f, 1.0f, 0.0f );
 			    			}
 			    		}
-		    		} // end "!Assets.musicOn"
+		    		} // end "!Assets.rightAttack"
     		} // end Assets.frameCount > 30
             
             animateSprite(bloodSprite, FRAMES, (SPRITE_100X / COLS), (SPRITE_100X / ROWS));
     		
-    	} // end paused
+    	} // end firstPhase
         
     }  // ends method update()
     
@@ -920,24 +920,24 @@ public final class ShipScene {
     	case 0: 
     		// attack from the left
             {
-    		Assets.musicOn = false; 
-    		Assets.menuOpen  = true;
+    		Assets.rightAttack = false; 
+    		Assets.leftAttack  = true;
             }
     		break;
     		
     	case 1: 
     		// attack from the right
             {
-    		Assets.musicOn  = true; 
-    		Assets.menuOpen  = false;
+    		Assets.rightAttack  = true; 
+    		Assets.leftAttack  = false;
             }
     		break;
     		
     	case 2: 
     		// attack from the front
             {
-    		Assets.musicOn = false; 
-    		Assets.menuOpen = false;
+    		Assets.rightAttack = false; 
+    		Assets.leftAttack = false;
             }
     		break;
 
@@ -1004,9 +1004,9 @@ public final class ShipScene {
     		// reset our rotation counter 
     		leftRotateSteps = 0;
     		sceneLeft.setRenderingEnable(false);
-    		// While debugMode is true the near ship's advance below is frozen. Only the far-ship
+    		// While nearShipHit is true the near ship's advance below is frozen. Only the far-ship
     		// hit clears it, and only that hit scores and picks a new attack mode.
-    		Assets.debugMode = true;
+    		Assets.nearShipHit = true;
     		if (Assets.isVisible(cannonball)) {
     			final float SUBHIT = -5;
     			explosionSpriteC.setTranslation(cannonTrans[0], cannonTrans[1] + SUBHIT, 
@@ -1034,7 +1034,7 @@ public final class ShipScene {
     			explosionSpriteC.setRenderingEnable(true);
     		}
     		sceneLeftFar.setRenderingEnable(false);
-    		Assets.debugMode = false;
+    		Assets.nearShipHit = false;
 			Assets.bonusCount += 1;
 			chooseAttackMode(); // set attack plan/mode
     	}
@@ -1064,7 +1064,7 @@ public final class ShipScene {
     	
     	int maxRotLOver = 90;
     	
-    	if (posNearPirate[0] < posSceneShipX && !Assets.debugMode) {
+    	if (posNearPirate[0] < posSceneShipX && !Assets.nearShipHit) {
     		if (posNearPirate[0] > posSceneShipX - 12) {
     			// leftship1 just became visible on the left-hand side
     			sceneLeft.setRenderingEnable(true);
@@ -1171,7 +1171,7 @@ public final class ShipScene {
     		// reset our rotation counter 
     		leftRotateSteps = 0;
     		sceneRight.setRenderingEnable(false);
-    		Assets.debugMode = true;
+    		Assets.nearShipHit = true;
     		if (Assets.isVisible(cannonball)) {
     			final float SUBHIT = -5;
     			explosionSpriteC.setTranslation(cannonTrans[0], cannonTrans[1] + SUBHIT, cannonTrans[2]);
@@ -1198,7 +1198,7 @@ public final class ShipScene {
     			explosionSpriteC.setRenderingEnable(true);
     		}
     		sceneRightFar.setRenderingEnable(false);
-    		Assets.debugMode = false;
+    		Assets.nearShipHit = false;
 			Assets.bonusCount += 1;
 			chooseAttackMode();
     	}
@@ -1228,7 +1228,7 @@ public final class ShipScene {
     	int maxRotROver = 90;
     	
     	// move the near enemy left
-    	if (posNearPirate[0] > posSceneShipX && !Assets.debugMode) {
+    	if (posNearPirate[0] > posSceneShipX && !Assets.nearShipHit) {
     		if (posNearPirate[0] < posSceneShipX + 12) {
     			// rightship1 just became visible on the right-hand side
     			sceneRight.setRenderingEnable(true);

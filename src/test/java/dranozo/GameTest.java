@@ -171,8 +171,8 @@ public class GameTest {
         assertTrue(playUntil(20, () -> Assets.bonusCount == 1));
 
         // Depth -7 is not hit from lane 0.
-        Assets.musicOn = false;
-        Assets.menuOpen = false;
+        Assets.rightAttack = false;
+        Assets.leftAttack = false;
         Host.set(ship, "rockHeight", Float.valueOf(-7.0f));
         rockReaches(-19.0f);
         play(1, Canvas.FIRE);
@@ -187,7 +187,7 @@ public class GameTest {
     public void cannonballScoresOnTheLeftFleetWhenTurnedPastTheFarShip() {
         Transformable farShip = (Transformable) Host.get(ship, "leftFarShip");
         float[] start = orientation(farShip);
-        Assets.menuOpen = true; // attack from the left
+        Assets.leftAttack = true; // attack from the left
         play(31);
         play(7, Canvas.LEFT);
         play(1, Canvas.FIRE);
@@ -200,11 +200,11 @@ public class GameTest {
     public void nearShipNeedsTwelveDegreesFarShipEighteenAndTheCaptainEndsTheGame() {
         Transformable farShip = (Transformable) Host.get(ship, "rightFarShip");
         float[] start = orientation(farShip);
-        Assets.musicOn = true; // attack from the right
+        Assets.rightAttack = true; // attack from the right
         play(31);
         play(5, Canvas.RIGHT);
         play(1, Canvas.FIRE);
-        assertTrue(playUntil(15, () -> Assets.debugMode));
+        assertTrue(playUntil(15, () -> Assets.nearShipHit));
         assertEquals(0, Assets.bonusCount);
 
         play(90); // the far ship goes on past step 89, its last turning one
@@ -213,8 +213,8 @@ public class GameTest {
         assertTrue(playUntil(15, () -> Assets.bonusCount == 1));
         assertFarShipTurnedBack(farShip, start, -1.0f);
 
-        Assets.musicOn = false;
-        Assets.menuOpen = true;
+        Assets.rightAttack = false;
+        Assets.leftAttack = true;
         assertTrue(playUntil(300, () -> Assets.gameOver));
         float captainZ = at(ship, "frontShip")[2];
         assertTrue(captainZ > -2.0f && captainZ < -1.0f);
@@ -264,10 +264,10 @@ public class GameTest {
     public void phaseTwoStartsAtThirtyThreeHitsWinAndBatsEndTheGameUpClose() {
         Assets.bonusCount = 29;
         play(1);
-        assertTrue(Assets.paused);
+        assertTrue(Assets.firstPhase);
         Assets.bonusCount = 30;
         play(1);
-        assertFalse(Assets.paused);
+        assertFalse(Assets.firstPhase);
         assertEquals(0, Assets.bonusCount);
 
         Assets.bonusCount = 2;
