@@ -233,8 +233,8 @@ public class SeaScene {
         }
     }
 
-    public void setInput(boolean left, boolean right, boolean up, boolean restart) {
-        ship.setInput(left, right, up, restart);
+    public void setInput(boolean left, boolean right, boolean up, boolean down) {
+        ship.setInput(left, right, up, down);
     }
 
     /**

@@ -17,10 +17,10 @@ import javax.microedition.m3g.Transform;
 public final class ShipScene {
 
 	// Input state flags
-	private boolean turningRight = false;
 	private boolean turningLeft = false;
-	private boolean speedingUp = false;
-	private boolean slowingDown = false;
+	private boolean turningRight = false;
+	private boolean movingUp = false;
+	private boolean movingDown = false;
 	
 	// JSR-184 scene graph root objects
 	private Group sceneRoot;
@@ -247,17 +247,17 @@ public final class ShipScene {
     
     /**
 	 * Receive input flags from the MIDlet, used to steer the ship
-	 * @param right Turn right now
 	 * @param left Turn left now
-	 * @param forward Speed up now
-	 * @param back Slow down now
+	 * @param right Turn right now
+	 * @param up Move up now
+	 * @param down Move down now
 	 */
-	public final void setInput(boolean right, boolean left, boolean forward, boolean back)
+	public final void setInput(boolean left, boolean right, boolean up, boolean down)
 	{
-		turningRight = right;
 		turningLeft = left;
-		speedingUp = forward;
-		slowingDown = back;
+		turningRight = right;
+		movingUp = up;
+		movingDown = down;
 	}
     
     /**
@@ -421,16 +421,16 @@ public final class ShipScene {
         final float ANIMROT = 0.1f;
         
     	// turn left or right
-        if (turningRight || turningLeft)
+        if (turningLeft || turningRight)
     	{
         	// Steps stop once heading reaches the limit. Starting at 0 with 3-degree steps,
         	// heading stays within -30 to 30.
-        	if (turningRight && heading < MAXDEG)
+        	if (turningLeft && heading < MAXDEG)
         	{
         		headingTransform.postRotate(TURNDEG, 0.0f, 1.0f, 0.0f);
                 heading += TURNDEG;
         	}
-            else if (turningLeft && heading > -MAXDEG)
+            else if (turningRight && heading > -MAXDEG)
         	{
         		headingTransform.postRotate(-TURNDEG, 0.0f, 1.0f, 0.0f);
                 heading -= TURNDEG;
@@ -455,16 +455,16 @@ public final class ShipScene {
             sceneRoot.setTransform(tempTransform);
     	}
         // move forward or backward
-        else if (speedingUp || slowingDown)
+        else if (movingUp || movingDown)
         {	
         	if (Assets.firstPhase) {
-        		if (speedingUp) {
+        		if (movingUp) {
         			// move lane if we are not at max
         			if (Assets.laneOffset < 10) {
         				Assets.laneOffset += 1;
         			}
         		}
-        		else if (slowingDown) {
+        		else if (movingDown) {
         			// move lane if we are not at the min
         			if (Assets.laneOffset > 0) {
         				Assets.laneOffset -= 1;
@@ -475,18 +475,18 @@ public final class ShipScene {
         		float[] posSubGroup = new float[3];
         		lowerGroup.getTranslation(posSubGroup);
         		// The lower group's y stays in 0 to 8, in 0.5 steps.
-        		if (speedingUp && (posSubGroup[1] < 8.0f)) {
+        		if (movingUp && (posSubGroup[1] < 8.0f)) {
         			// move up if we are not at max ceiling
         			lowerGroup.translate(0, MOVEFACTOR, 0);
 				}
-				else if (slowingDown) {
+				else if (movingDown) {
 					// move downward if we are not at the min floor
 					if (posSubGroup[1] > 0) {
 						lowerGroup.translate(0, -MOVEFACTOR, 0);
 					}
 				}
         	}	
-        } // end turning, down or forward 
+        } // end turning, up or down 
     	
         // put ship group into forward motion, add motion to the enemy ships
         sceneRoot.getTransform(tempTransform);
