@@ -45,7 +45,7 @@ public final class ShipScene {
 	
 	// animation frames 
 	private int explosionAFrame, explosionBFrame, explosionCFrame;
-	private int leftRotateSteps, rightRotateSteps, rotationSteps, spriteFrame;
+	private int nearRotateSteps, farRotateSteps, rotationSteps, spriteFrame;
 	
 	// Swarm objects
 	private Mesh batMeshOne, batMeshTwo, batMeshThree, batMeshFour;
@@ -149,8 +149,8 @@ public final class ShipScene {
        	// Set animation frames to zero
     	explosionAFrame = 0;
     	explosionBFrame = 0;
-    	rightRotateSteps = 0;
-    	leftRotateSteps = 0;
+    	farRotateSteps = 0;
+    	nearRotateSteps = 0;
     	explosionCFrame = 0;
     	rotationSteps = 0;
     	spriteFrame = 0;
@@ -1000,9 +1000,9 @@ public final class ShipScene {
     		sceneLeft.setTranslation(posSceneShipX - LEFZ, posNearPirate[1], shipZ -11);
     		// Undoes the 1 degree added per advance step, so the ship regains its starting
     		// orientation when it is respawned.
-    		sceneLeft.preRotate(-1 * leftRotateSteps, 0.0f, 1.0f, 0.0f);
+    		sceneLeft.preRotate(-1 * nearRotateSteps, 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
-    		leftRotateSteps = 0;
+    		nearRotateSteps = 0;
     		sceneLeft.setRenderingEnable(false);
     		// While nearShipHit is true the near ship's advance below is frozen. Only the far-ship
     		// hit clears it, and only that hit scores and picks a new attack mode.
@@ -1025,9 +1025,9 @@ public final class ShipScene {
     		final float LEFZ2 = ZHIT * 520;
     		sceneLeftFar.setTranslation(posSceneShipX - LEFZ2, posNearPirate[1], shipZ -11);
     		// Only steps 1 to 89 turned the ship.
-    		sceneLeftFar.preRotate(-1 * Math.min(rightRotateSteps, 89), 0.0f, 1.0f, 0.0f);
+    		sceneLeftFar.preRotate(-1 * Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
-    		rightRotateSteps = 0;
+    		farRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {
     			final float SUBHIT = -5;
     			explosionSpriteC.setTranslation(cannonTrans[0], cannonTrans[1] + SUBHIT, cannonTrans[2]);
@@ -1062,7 +1062,7 @@ public final class ShipScene {
     		}
     	}
     	
-    	int maxRotLOver = 90;
+    	int maxNearSteps = 90;
     	
     	if (posNearPirate[0] < posSceneShipX && !Assets.nearShipHit) {
     		if (posNearPirate[0] > posSceneShipX - 12) {
@@ -1070,18 +1070,17 @@ public final class ShipScene {
     			sceneLeft.setRenderingEnable(true);
     		} 
        		final float ZLATE = ZHIT * 4;
-       		// leftRotateSteps drives the near ship and rightRotateSteps the far ship, in both
-       		// fleets. These counters are fields shared by moveLeftFleet and moveRightFleet.
-       		leftRotateSteps += 1;
+       		// These counters are fields shared by moveLeftFleet and moveRightFleet.
+       		nearRotateSteps += 1;
        		sceneLeft.translate(ZLATE, 0, 0);
        		// Turns 1 degree per frame for steps 1 to 89, while the ship slides 0.2 units per
        		// frame (4 x 0.05) toward the player's x.
-       		if (leftRotateSteps < maxRotLOver) {
+       		if (nearRotateSteps < maxNearSteps) {
        			sceneLeft.preRotate(1.0f, 0.0f, 1.0f, 0.0f);
        		}
     	}
     	
-    	int maxRotLoss = 90;
+    	int maxFarSteps = 90;
     	if (posFarPirate[0] < posSceneShipX) {
     		if (posFarPirate[0] > (posSceneShipX - 17)) {
         		// leftshipfar just became visible on the left-hand side
@@ -1089,10 +1088,10 @@ public final class ShipScene {
     		}
        		final float ZLATE = ZHIT * 4;
   
-       		rightRotateSteps += 1;
+       		farRotateSteps += 1;
        		sceneLeftFar.translate(ZLATE, 0, 0);
        		
-       		if ( rightRotateSteps < maxRotLoss) {
+       		if ( farRotateSteps < maxFarSteps) {
        			sceneLeftFar.preRotate(1.0f, 0.0f, 1.0f, 0.0f);
        		}
     	}
@@ -1167,9 +1166,9 @@ public final class ShipScene {
     		final float LEFZ = 13;
     		sceneRight.setTranslation(posSceneShipX + LEFZ, posNearPirate[1], shipZ - 11);
     		// The right ships turn -1 degree per step, so the undo here is positive.
-    		sceneRight.preRotate(1 * leftRotateSteps, 0.0f, 1.0f, 0.0f);
+    		sceneRight.preRotate(1 * nearRotateSteps, 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
-    		leftRotateSteps = 0;
+    		nearRotateSteps = 0;
     		sceneRight.setRenderingEnable(false);
     		Assets.nearShipHit = true;
     		if (Assets.isVisible(cannonball)) {
@@ -1189,9 +1188,9 @@ public final class ShipScene {
     		// reset the ship at the original position
     		final float FAR = 2 * 13; // distance to capture the far right
     		sceneRightFar.setTranslation(posSceneShipX + FAR, posNearPirate[1], shipZ - 11);
-    		sceneRightFar.preRotate(1 * Math.min(rightRotateSteps, 89), 0.0f, 1.0f, 0.0f);
+    		sceneRightFar.preRotate(1 * Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
-    		rightRotateSteps = 0;
+    		farRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {
     			final float SUBHIT = -5;
     			explosionSpriteC.setTranslation(cannonTrans[0], cannonTrans[1] + SUBHIT, cannonTrans[2]);
@@ -1225,7 +1224,7 @@ public final class ShipScene {
     		}
     	}
     	
-    	int maxRotROver = 90;
+    	int maxNearSteps = 90;
     	
     	// move the near enemy left
     	if (posNearPirate[0] > posSceneShipX && !Assets.nearShipHit) {
@@ -1234,15 +1233,15 @@ public final class ShipScene {
     			sceneRight.setRenderingEnable(true);
     		} 
        		final float ZLATE2 = -4 * ZHIT;
-       		leftRotateSteps += 1;
+       		nearRotateSteps += 1;
        		sceneRight.translate(ZLATE2, 0, 0);
-       		if (leftRotateSteps < maxRotROver) {
+       		if (nearRotateSteps < maxNearSteps) {
        			sceneRight.preRotate(-1.0f, 0.0f, 1.0f, 0.0f);
        		}
     	}
     	
     	// move the far enemy left
-    	int maxRotRoss = 90;
+    	int maxFarSteps = 90;
     	if (posFarPirate[0] > posSceneShipX) {
     		if (posFarPirate[0] < posSceneShipX + 17) {
         		// rightshipfar just became visible on the right-hand side
@@ -1250,10 +1249,10 @@ public final class ShipScene {
     		}
        		final float ZLATE2 = -4 * ZHIT;
       
-       		rightRotateSteps += 1;
+       		farRotateSteps += 1;
        		sceneRightFar.translate(ZLATE2, 0, 0);
        		
-       		if (rightRotateSteps < maxRotRoss) {
+       		if (farRotateSteps < maxFarSteps) {
        			sceneRightFar.preRotate(-1.0f, 0.0f, 1.0f, 0.0f);
        		}
     	}

@@ -89,7 +89,7 @@ public class GameTest {
      * A respawned far ship keeps only the turn of the steps it took since; takes those back.
      */
     private void assertFarShipTurnedBack(Transformable farShip, float[] start, float stepTurn) {
-        int steps = ((Integer) Host.get(ship, "rightRotateSteps")).intValue();
+        int steps = ((Integer) Host.get(ship, "farRotateSteps")).intValue();
         farShip.preRotate(-stepTurn * steps, 0.0f, 1.0f, 0.0f);
         assertArrayEquals(start, orientation(farShip), 1e-4f);
     }
