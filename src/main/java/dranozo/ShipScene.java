@@ -51,7 +51,7 @@ public final class ShipScene {
 	private Mesh batMeshOne, batMeshTwo, batMeshThree, batMeshFour;
 	private Group batGroup = new Group();
 	private Mesh dMeshOne, dMeshTwo, dMeshThree; 
-	private Group lowerGroup = new Group();
+	private Group flameGroup = new Group();
 	
 	// Enemy scene objects
 	private Mesh rockMesh;
@@ -114,8 +114,8 @@ public final class ShipScene {
         // add swarm object group to root
         sceneRoot.addChild(batGroup);
         
-        // add other object group to root
-        sceneRoot.addChild(lowerGroup);
+        // add the flame group to root
+        sceneRoot.addChild(flameGroup);
         
         // Add explosion to the ship group
         explosionSpriteA = Assets.createSprite("/exp2.png");
@@ -472,17 +472,17 @@ public final class ShipScene {
         		}
         	}
         	else if (Assets.stage > 30) {
-        		float[] posSubGroup = new float[3];
-        		lowerGroup.getTranslation(posSubGroup);
-        		// The lower group's y stays in 0 to 8, in 0.5 steps.
-        		if (movingUp && (posSubGroup[1] < 8.0f)) {
+        		float[] posFlame = new float[3];
+        		flameGroup.getTranslation(posFlame);
+        		// The flame group's y stays in 0 to 8, in 0.5 steps.
+        		if (movingUp && (posFlame[1] < 8.0f)) {
         			// move up if we are not at max ceiling
-        			lowerGroup.translate(0, MOVEFACTOR, 0);
+        			flameGroup.translate(0, MOVEFACTOR, 0);
 				}
 				else if (movingDown) {
 					// move downward if we are not at the min floor
-					if (posSubGroup[1] > 0) {
-						lowerGroup.translate(0, -MOVEFACTOR, 0);
+					if (posFlame[1] > 0) {
+						flameGroup.translate(0, -MOVEFACTOR, 0);
 					}
 				}
         	}	
@@ -615,7 +615,7 @@ public final class ShipScene {
     		}
     		if (Assets.stage == 10) {
     			// hide two objects in the scene
-    				lowerGroup.setRenderingEnable(false);
+    				flameGroup.setRenderingEnable(false);
     				batGroup.setRenderingEnable(false);
     		}
     		// add distant ship to the right
@@ -659,31 +659,31 @@ public final class ShipScene {
 
     	    if (Assets.stage == 21) {
     	    	dMeshOne = Assets.loadMesh("/d.m3g", 1);
-    	    	lowerGroup.addChild(dMeshOne);
-    	    	lowerGroup.setTranslation(7.0f, 0.0f, -25.0f);
+    	    	flameGroup.addChild(dMeshOne);
+    	    	flameGroup.setTranslation(7.0f, 0.0f, -25.0f);
  
     	    	}
     	    
     	    if (Assets.stage == 22) {
-    	    	lowerGroup.preRotate(90.0f, 1.0f, 0.0f, 0.0f);
+    	    	flameGroup.preRotate(90.0f, 1.0f, 0.0f, 0.0f);
     	    	}
     	      
 	    	if (Assets.stage == 23) {
     	    	dMeshTwo = Assets.loadMesh("/d.m3g", 2);
-    	      	lowerGroup.addChild(dMeshTwo);
+    	      	flameGroup.addChild(dMeshTwo);
     	    	}
     	      
 	    	if (Assets.stage == 25) {
     	    	dMeshThree = Assets.loadMesh("/d.m3g", 3);
-    	    	lowerGroup.addChild(dMeshThree);
+    	    	flameGroup.addChild(dMeshThree);
     	    	}
     	      
 	    	if (Assets.stage == 26) {
-    	    	// The sprite is removed from sceneRoot before being added to lowerGroup, because
+    	    	// The sprite is removed from sceneRoot before being added to flameGroup, because
     	    	// an M3G node can have only one parent and addChild rejects a node that already
     	    	// has one.
     	    	sceneRoot.removeChild(bloodSprite);
-    	    	lowerGroup.addChild(bloodSprite);
+    	    	flameGroup.addChild(bloodSprite);
     	    	}
     	    
 	    	if (Assets.stage == 27) {
@@ -728,8 +728,8 @@ public final class ShipScene {
 				    		// get the vector relationship with the ship
 		    				float[] posBats = new float[3];
 		    				batGroup.getTranslation(posBats);
-			   	      		float[] posShots = new float[3];
-		    				lowerGroup.getTranslation(posShots);
+			   	      		float[] posFlame = new float[3];
+		    				flameGroup.getTranslation(posFlame);
 		    				// if the bats get too close, we lose
 		    				if (posBats[2] > (posShip[2] - 5.0f)) {
 		    					Assets.gameOver = true;
@@ -742,17 +742,17 @@ public final class ShipScene {
 		    				boolean visible = Assets.isVisible(bloodSprite);
 		    				// Flame hit window: the flame z must lie between 3 and 1 units in
 		    				// front of the bats, and its y between 1 and 4 above them.
-		    				if (visible && (posShots[2] > (posBats[2] - diffZ)) 
-		    						&& (posShots[2] < (posBats[2] - 1)) &&
-		    						(posShots[1] < (posBats[1] + diffY2)) && 
-		    						(posShots[1] > (posBats[1] + diffY1))) {
+		    				if (visible && (posFlame[2] > (posBats[2] - diffZ)) 
+		    						&& (posFlame[2] < (posBats[2] - 1)) &&
+		    						(posFlame[1] < (posBats[1] + diffY2)) && 
+		    						(posFlame[1] > (posBats[1] + diffY1))) {
 			    				// Respawns the bats 60 units ahead with a random height of 0 to 4.
 			    				// The check at 49 below then re-shows them while they are still
 			    				// far away.
 			    				batGroup.setTranslation(posBats[0], Assets.random.nextInt(5), posShip[2] - 60);
-			    				lowerGroup.setRenderingEnable(false);
+			    				flameGroup.setRenderingEnable(false);
 					    		batGroup.setRenderingEnable(false);
-					    		lowerGroup.preRotate(-90.0f, 0.0f, 1.0f, 0.0f );
+					    		flameGroup.preRotate(-90.0f, 0.0f, 1.0f, 0.0f );
 			   	      			rotationSteps = 0;
 			   	      			chooseAttackMode();
 					    		Assets.bonusCount++;
@@ -765,12 +765,12 @@ public final class ShipScene {
 				    		
 				    		if (posBats[2] < posShip[2] - 49) {
 				    			batGroup.setRenderingEnable(true);
-					    		lowerGroup.setRenderingEnable(true);
+					    		flameGroup.setRenderingEnable(true);
 				    			rotationSteps += 1;
 				    			// rotationSteps is incremented first, so at most 29 steps of 3
 				    			// degrees are applied.
 				    			if (rotationSteps < 30) {
-				    				lowerGroup.preRotate(3.0f, 0.0f, 1.0f, 0.0f);
+				    				flameGroup.preRotate(3.0f, 0.0f, 1.0f, 0.0f);
 				    			}
 				    		}
 				    		

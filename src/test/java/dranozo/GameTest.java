@@ -141,9 +141,9 @@ public class GameTest {
         Assets.bonusCount = 30;
         play(32);
         play(20, Canvas.UP);
-        assertEquals(8.0f, at(ship, "lowerGroup")[1], 0.0f);
+        assertEquals(8.0f, at(ship, "flameGroup")[1], 0.0f);
         play(20, Canvas.DOWN);
-        assertEquals(0.0f, at(ship, "lowerGroup")[1], 0.0f);
+        assertEquals(0.0f, at(ship, "flameGroup")[1], 0.0f);
     }
 
     @Test
