@@ -60,13 +60,13 @@ public final class GameController
                 (keys & UP_PRESSED) != 0, (keys & DOWN_PRESSED) != 0);
 
         if ((keys & FIRE_PRESSED) != 0 || controller.fireTapped) {
-            controller.scene.startPlayer();
+            controller.scene.fire();
         }
         controller.fireTapped = false;
 
         controller.scene.update();
         // This flies the splash and the cannonball already fired.
-        controller.scene.stopPlayer();
+        controller.scene.updateSplashAndCannon();
     }
 
     static void drawFrame(GameController controller) {

@@ -216,11 +216,11 @@ public class SeaScene {
         g.setColor(0xffd021);
     }
 
-    public void startPlayer() {
-        ship.refreshCannon();
+    public void fire() {
+        ship.fire();
     }
 
-    public void stopPlayer() {
+    public void updateSplashAndCannon() {
         ship.updateSplashAndCannon();
     }
 

@@ -261,9 +261,9 @@ public final class ShipScene {
 	}
     
     /**
-     * refresh the cannon before each move
+     * fire the splash, the cannonball or the flame
      */
-    public final void refreshCannon() {
+    public final void fire() {
     	// In the first phase the front mode fires the splash instead of the cannonball. In the
     	// second phase it shows the flame sprite. Otherwise a new ball launches only when none is
     	// flying, so there is only ever one ball.
