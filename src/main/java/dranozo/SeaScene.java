@@ -25,7 +25,7 @@ public class SeaScene {
     private Graphics3D renderer;
     private World world;
     private ShipScene ship;
-    private Mesh shipMesh;
+    private Mesh waterMesh;
     private Mesh seaMesh;
     private Group seaTileRowA = new Group();
     private Group seaTileRowB = new Group();
@@ -34,9 +34,9 @@ public class SeaScene {
     private Mesh enemyShip2;
     private Mesh enemyShip3;
     private Mesh enemyShip4;
-    private int laneOffsetA;
-    private int laneOffsetB;
-    private int laneOffsetC;
+    private int rowZA;
+    private int rowZB;
+    private int rowZC;
     private Background background;
 
     public SeaScene(int width, int height) {
@@ -73,39 +73,38 @@ public class SeaScene {
         world.setBackground(background);
 
         seaMesh = Assets.loadMesh("/s1.m3g", 1);
-        Mesh bottomMesh = seaMesh;
 
         // The blending and polygon mode are set on the first tile before duplicate(), so each copy
         // starts from this configured appearance.
-        Appearance bottomAppearance = bottomMesh.getAppearance(0);
+        Appearance seaAppearance = seaMesh.getAppearance(0);
 
         CompositingMode cm = new CompositingMode();
         cm.setBlending(CompositingMode.ALPHA);
-        bottomAppearance.setCompositingMode(cm);
+        seaAppearance.setCompositingMode(cm);
 
         PolygonMode pm = new PolygonMode();
         pm.setPerspectiveCorrectionEnable(true);
         pm.setCulling(PolygonMode.CULL_NONE);
 
-        bottomAppearance.setPolygonMode(pm);
+        seaAppearance.setPolygonMode(pm);
 
         // The translations below are added after scaling and are in world units. The four tiles
         // form a 2x2 block at offsets of plus or minus 5 around the row origin.
         seaMesh.setScale(10.0f, 10.0f, 2.0f);
 
-        Mesh bottomLeftMesh = (Mesh) seaMesh.duplicate();
-        Mesh topLeftMesh = (Mesh) seaMesh.duplicate();
-        Mesh topRightMesh = (Mesh) seaMesh.duplicate();
+        Mesh farRightMesh = (Mesh) seaMesh.duplicate();
+        Mesh nearLeftMesh = (Mesh) seaMesh.duplicate();
+        Mesh nearRightMesh = (Mesh) seaMesh.duplicate();
 
         seaMesh.translate(-5.0f, 0.0f, -5.0f);
-        bottomLeftMesh.translate(5.0f, 0.0f, -5.0f);
-        topLeftMesh.translate(-5.0f, 0.0f, 5.0f);
-        topRightMesh.translate(5.0f, 0.0f, 5.0f);
+        farRightMesh.translate(5.0f, 0.0f, -5.0f);
+        nearLeftMesh.translate(-5.0f, 0.0f, 5.0f);
+        nearRightMesh.translate(5.0f, 0.0f, 5.0f);
 
         seaTileRowA.addChild(seaMesh);
-        seaTileRowA.addChild(bottomLeftMesh);
-        seaTileRowA.addChild(topLeftMesh);
-        seaTileRowA.addChild(topRightMesh);
+        seaTileRowA.addChild(farRightMesh);
+        seaTileRowA.addChild(nearLeftMesh);
+        seaTileRowA.addChild(nearRightMesh);
 
         world.addChild(seaTileRowA);
 
@@ -119,14 +118,14 @@ public class SeaScene {
         seaTileRowC.translate(0.0f, 0.0f, -40.0f);
         world.addChild(seaTileRowC);
 
-        shipMesh = Assets.loadMesh("/cube.m3g", 1);
+        waterMesh = Assets.loadMesh("/cube.m3g", 1);
         // The cube is flattened in Z and coloured. update() keeps it just below and ahead of the
         // ship.
-        shipMesh.setScale(100.0f, 100.0f, 2.0f);
+        waterMesh.setScale(100.0f, 100.0f, 2.0f);
 
-        Assets.setMaterialColor(shipMesh, 0x204B7F, 0);
+        Assets.setMaterialColor(waterMesh, 0x204B7F, 0);
 
-        world.addChild(shipMesh);
+        world.addChild(waterMesh);
 
         enemyShip1 = Assets.loadMesh("/M22.m3g", 1);
 
@@ -164,9 +163,9 @@ public class SeaScene {
 
         // These track each row's Z (0, -20, -40). update() moves a row only when its real Z still
         // equals the tracked value.
-        laneOffsetA = 0;
-        laneOffsetB = -20;
-        laneOffsetC = -40;
+        rowZA = 0;
+        rowZB = -20;
+        rowZC = -40;
     }
 
     public void render(Graphics g) {
@@ -248,43 +247,43 @@ public class SeaScene {
 
         float[] shipPos = ship.getShipPosition();
         // The ship moves toward -Z, so this point is 9 units ahead of it.
-        float shipZ = shipPos[2] - 9.0f;
+        float aheadZ = shipPos[2] - 9.0f;
 
-        float[] laneAPos = new float[3];
-        seaTileRowA.getTranslation(laneAPos);
+        float[] rowAPos = new float[3];
+        seaTileRowA.getTranslation(rowAPos);
 
-        float[] laneBPos = new float[3];
-        seaTileRowB.getTranslation(laneBPos);
+        float[] rowBPos = new float[3];
+        seaTileRowB.getTranslation(rowBPos);
 
-        float[] laneCPos = new float[3];
-        seaTileRowC.getTranslation(laneCPos);
+        float[] rowCPos = new float[3];
+        seaTileRowC.getTranslation(rowCPos);
 
         // Rows follow the ship sideways so sea is always under it. Their Z is only changed by the
         // recycling step.
-        laneAPos[0] = shipPos[0];
-        laneBPos[0] = shipPos[0];
-        laneCPos[0] = shipPos[0];
+        rowAPos[0] = shipPos[0];
+        rowBPos[0] = shipPos[0];
+        rowCPos[0] = shipPos[0];
 
-        seaTileRowA.setTranslation(laneAPos[0], 0.0f, laneAPos[2]);
-        seaTileRowB.setTranslation(laneBPos[0], 0.0f, laneBPos[2]);
-        seaTileRowC.setTranslation(laneCPos[0], 0.0f, laneCPos[2]);
+        seaTileRowA.setTranslation(rowAPos[0], 0.0f, rowAPos[2]);
+        seaTileRowB.setTranslation(rowBPos[0], 0.0f, rowBPos[2]);
+        seaTileRowC.setTranslation(rowCPos[0], 0.0f, rowCPos[2]);
 
-        float laneStep = 60.0f;
+        float rowStep = 60.0f;
 
         // Move a sea tile row ahead of the ship once the ship has passed it
-        if (shipZ < laneOffsetA - 20 && laneAPos[2] == (float) laneOffsetA) {
-            seaTileRowA.translate(0.0f, 0.0f, -laneStep);
-            laneOffsetA -= (int) laneStep;
-        } else if (shipZ < laneOffsetB - 20 && laneBPos[2] == (float) laneOffsetB) {
-            seaTileRowB.translate(0.0f, 0.0f, -laneStep);
-            laneOffsetB -= (int) laneStep;
-        } else if (shipZ < laneOffsetC - 20 && laneCPos[2] == (float) laneOffsetC) {
-            seaTileRowC.translate(0.0f, 0.0f, -laneStep);
-            laneOffsetC -= (int) laneStep;
+        if (aheadZ < rowZA - 20 && rowAPos[2] == rowZA) {
+            seaTileRowA.translate(0.0f, 0.0f, -rowStep);
+            rowZA -= (int) rowStep;
+        } else if (aheadZ < rowZB - 20 && rowBPos[2] == rowZB) {
+            seaTileRowB.translate(0.0f, 0.0f, -rowStep);
+            rowZB -= (int) rowStep;
+        } else if (aheadZ < rowZC - 20 && rowCPos[2] == rowZC) {
+            seaTileRowC.translate(0.0f, 0.0f, -rowStep);
+            rowZC -= (int) rowStep;
         }
 
         // The cube sits 5.8 units below the ship.
-        shipMesh.setTranslation(shipPos[0], shipPos[1] - 5.8f, shipZ);
+        waterMesh.setTranslation(shipPos[0], shipPos[1] - 5.8f, aheadZ);
 
         if (Assets.hideScene) {
             seaMesh.setRenderingEnable(false);
@@ -298,10 +297,8 @@ public class SeaScene {
             seaTileRowC.setRenderingEnable(true);
         }
 
-        float[] currentShipPos = ship.getShipPosition();
-
-        float[] enemyPos = new float[3];
-        enemyShip1.getTranslation(enemyPos);
+        float[] enemyPos1 = new float[3];
+        enemyShip1.getTranslation(enemyPos1);
 
         float[] enemyPos2 = new float[3];
         enemyShip2.getTranslation(enemyPos2);
@@ -314,8 +311,8 @@ public class SeaScene {
 
         // An enemy with greater Z than the ship has been passed and is moved 80 units ahead. If it
         // was visible, enemyShip3's texture and the sky change.
-        if (enemyPos[2] > currentShipPos[2]) {
-            enemyShip1.setTranslation(enemyPos[0], enemyPos[1], currentShipPos[2] - 80.0f);
+        if (enemyPos1[2] > shipPos[2]) {
+            enemyShip1.setTranslation(enemyPos1[0], enemyPos1[1], shipPos[2] - 80.0f);
 
             if (Assets.isVisible(enemyShip1)) {
                 Assets.setTexture(enemyShip3, "/sn2.png", 0);
@@ -328,7 +325,7 @@ public class SeaScene {
             enemyShip1.setRenderingEnable(false);
         }
 
-        if (enemyPos2[2] > currentShipPos[2]) {
+        if (enemyPos2[2] > shipPos[2]) {
             enemyShip2.translate(0.0f, 0.0f, -80.0f);
 
             if (Assets.isVisible(enemyShip2)) {
@@ -339,7 +336,7 @@ public class SeaScene {
             enemyShip2.setRenderingEnable(false);
         }
 
-        if (enemyPos3[2] > currentShipPos[2]) {
+        if (enemyPos3[2] > shipPos[2]) {
             enemyShip3.translate(0.0f, 0.0f, -80.0f);
 
             if (Assets.isVisible(enemyShip3)) {
@@ -350,7 +347,7 @@ public class SeaScene {
             enemyShip3.setRenderingEnable(false);
         }
 
-        if (enemyPos4[2] > currentShipPos[2]) {
+        if (enemyPos4[2] > shipPos[2]) {
             enemyShip4.translate(0.0f, 0.0f, -80.0f);
 
             if (Assets.isVisible(enemyShip4)) {
@@ -363,19 +360,19 @@ public class SeaScene {
 
         // Visible enemies keep a fixed X offset of plus or minus 20 from the ship.
         if (Assets.isVisible(enemyShip1)) {
-            enemyShip1.setTranslation(currentShipPos[0] + 20.0f, enemyPos[1], enemyPos[2]);
+            enemyShip1.setTranslation(shipPos[0] + 20.0f, enemyPos1[1], enemyPos1[2]);
         }
 
         if (Assets.isVisible(enemyShip2)) {
-            enemyShip2.setTranslation(currentShipPos[0] - 20.0f, enemyPos2[1], enemyPos2[2]);
+            enemyShip2.setTranslation(shipPos[0] - 20.0f, enemyPos2[1], enemyPos2[2]);
         }
 
         if (Assets.isVisible(enemyShip3)) {
-            enemyShip3.setTranslation(currentShipPos[0] + 20.0f, enemyPos3[1], enemyPos3[2]);
+            enemyShip3.setTranslation(shipPos[0] + 20.0f, enemyPos3[1], enemyPos3[2]);
         }
 
         if (Assets.isVisible(enemyShip4)) {
-            enemyShip4.setTranslation(currentShipPos[0] - 20.0f, enemyPos4[1], enemyPos4[2]);
+            enemyShip4.setTranslation(shipPos[0] - 20.0f, enemyPos4[1], enemyPos4[2]);
         }
 
         enemyShip1.setRenderingEnable(true);
