@@ -300,16 +300,16 @@ public final class ShipScene {
     	float[] cannonTrans = new float[SZ];
     	cannonball.getTranslation(cannonTrans);
     	// Distance travelled from the launch point at z = -2. For example, a ball at z = -20 gives
-    	// 18 - 2... more precisely 20 - 2 = 18, the threshold the fleet hit tests use.
-    	float distCannonBa = Math.abs(cannonTrans[2]);
+    	// 20 - 2 = 18, the threshold the fleet hit tests use.
+    	float distCannonball = Math.abs(cannonTrans[2]);
     	final float MAXFIREZ = 2;
-    	distCannonBa = distCannonBa - MAXFIREZ;
+    	distCannonball = distCannonball - MAXFIREZ;
     	float[] splashTrans = new float[SZ];
     	splashMesh.getTranslation(splashTrans);
     	float distSplash = Math.abs(splashTrans[2]);
     	
     	// restore the objects if max distance exceeded
-    	if (distCannonBa > 30) {
+    	if (distCannonball > 30) {
     		cannonball.setRenderingEnable(false);
     		cannonball.setTranslation(0, 1.0f, -3);
     		cannonMesh.setTranslation(0, 1.0f, -3);
@@ -323,8 +323,8 @@ public final class ShipScene {
     	
     	// animate objects still in scene
     	if (Assets.isVisible(splashMesh)) {
-    		final float XLATE = -0.5f;
-    		splashMesh.translate(0, 0, XLATE);
+    		final float ZLATE = -0.5f;
+    		splashMesh.translate(0, 0, ZLATE);
     		splashMesh.translate(0, (Assets.laneOffset * 0.02f), 0);
     	}
     	if (Assets.isVisible(cannonball)) {
@@ -333,7 +333,7 @@ public final class ShipScene {
     		// Flight arc at 1.6 units per frame: readings 0 to 14.4 (about ten frames) rise 0.8
     		// each, and readings 16 to 30.4 fall 0.8 each. At 32 the ball is hidden. The cannon
     		// recoils 0.08 per frame and comes back by the same amount.
-    		if (distCannonBa < 15) {
+    		if (distCannonball < 15) {
     			final float YLATE = 0.8f;
     			cannonball.translate(0, YLATE, 0);
     			final float ZLATE2 = 0.08f;
@@ -417,7 +417,7 @@ public final class ShipScene {
         final float MAXDEG = 30.0f;
         final float TURNDEG = 3.0f;
         final float MOVEFACTOR = 0.5f;
-        final float STEREO_SEP = 0.5f;
+        final float SLIDE_STEP = 0.5f;
         final float ANIMROT = 0.1f;
         
     	// turn left or right
@@ -501,7 +501,7 @@ public final class ShipScene {
         
         // slide the ship group into place during the first frames
         if (Assets.frameCount < 11) {
-        	shipGroup.translate(0.0f, 0.0f, STEREO_SEP);
+        	shipGroup.translate(0.0f, 0.0f, SLIDE_STEP);
         	cannonball.setRenderingEnable(false);
         }
         // Rocks 0.1 degree per frame for 10 frames each way, so each 20-frame period nets no roll.
@@ -817,7 +817,7 @@ public final class ShipScene {
     			}
     		
     		// Enemies start moving only after frameCount passes 30.
-    		if (Assets.frameCount > (3 * 10)) {
+    		if (Assets.frameCount > 30) {
     		
     			if (Assets.rightAttack && !Assets.leftAttack) {
     	      		moveRightFleet(rightShip, rightFarShip, frontShip);
@@ -842,14 +842,14 @@ public final class ShipScene {
 			    		// 10.5. Because updateSplashAndCannon resets the splash past 10, a hit
 			    		// needs the rock nearer than z = -20.5. For example, a rock at z = -18
 			    		// gives 7.5.
-			    		float itSare = Math.abs(posRock[2]) - 10.5f;
-			    		int deepScore = 0, cutoffDeep = 8, eelLevel = 2; 
+			    		float hitDistance = Math.abs(posRock[2]) - 10.5f;
+			    		int onLane = 0, cutoffDeep = 8, deepLaneLimit = 2; 
 			    		// rockHeight is always -7, -8 or -9. A -7 rock is only hit from lane 9 or
 			    		// 10, and a -8 or -9 rock only from lane 0 or 1.
-			    		if (((rockHeight > -(cutoffDeep)) && (Assets.laneOffset > (cutoffDeep + 0))) || 
-			    				((rockHeight <= -(cutoffDeep)) && (Assets.laneOffset < eelLevel ))) {
+			    		if (((rockHeight > -(cutoffDeep)) && (Assets.laneOffset > cutoffDeep)) || 
+			    				((rockHeight <= -(cutoffDeep)) && (Assets.laneOffset < deepLaneLimit ))) {
 			    			// set flag when rock is where the splash moves
-			    			deepScore = 1;
+			    			onLane = 1;
 			    		}
 			    		final int DEATH = 6;
 			    		// if the rock gets too close, we lose
@@ -858,8 +858,8 @@ public final class ShipScene {
 			    		}
 			    		
 			    		// the splash hits the rock when the lane matches the rock depth
-			    		if (Assets.isVisible(splashMesh) && (distSplash > itSare) 
-			    				&& (deepScore == 1)) {
+			    		if (Assets.isVisible(splashMesh) && (distSplash > hitDistance) 
+			    				&& (onLane == 1)) {
 				    		if (Assets.isVisible(rockMesh))
 				    		{
 				    			bloodSprite.setRenderingEnable(true);
@@ -893,8 +893,8 @@ public final class ShipScene {
 			    				rockMesh.preRotate(WADDLE , 0.0f, 0.0f, 1.0f );
 			    			}
 			    			// set speed of the sub
-			    			final float XLATE2 = 0.1f;
-			    			rockMesh.translate(0, 0, XLATE2);
+			    			final float ZLATE = 0.1f;
+			    			rockMesh.translate(0, 0, ZLATE);
 			    			
 			    			// circle at the start, then go at a regulated pace
 			    			final int MAXROT = 30;
@@ -915,8 +915,8 @@ public final class ShipScene {
     private static void chooseAttackMode() {
         // pick one of 3 attack modes
 
-    	int absSta = Assets.random.nextInt(3);
-    	switch (absSta) {
+    	int attackMode = Assets.random.nextInt(3);
+    	switch (attackMode) {
     	case 0: 
     		// attack from the left
             {
@@ -963,9 +963,9 @@ public final class ShipScene {
 		// put cannonball in the mix
         float[] cannonTrans = new float[3];
     	cannonball.getTranslation(cannonTrans);
-    	float distCannonBa = Math.abs(cannonTrans[2]);
+    	float distCannonball = Math.abs(cannonTrans[2]);
     	final float MAXFIREZ = 2;
-    	distCannonBa = distCannonBa - MAXFIREZ;
+    	distCannonball = distCannonball - MAXFIREZ;
     	
     	// get enemy positions
     	float[]posNearPirate = new float[3];
@@ -979,10 +979,6 @@ public final class ShipScene {
 		// Zero while the captain ship sits at its start z of -11. It grows 0.4 per visible frame,
 		// so about 23 frames (9 / 0.4) of being visible reaches game over.
 		float distBehind = Math.abs(posCaptain[2] + 11);
-    	float distLeft = Math.abs(posNearPirate[0]);
-    	float distSceneShipX = Math.abs(posSceneShipX);
-		float distRight = Math.abs(posFarPirate[0]);
-		float distLeft2 = Math.abs(posSceneShipX);
 		
 		final float MAXCAPTZ = 9;
 		
@@ -992,15 +988,15 @@ public final class ShipScene {
 		}
 		
     	// the cannonball hits the near left ship when the ship is turned left
-    	if (distCannonBa > 18 && (heading > 12)) {
+    	if (distCannonball > 18 && (heading > 12)) {
     		frontShip.setRenderingEnable(false);
     		frontShip.setTranslation(0.0f, -1.5f, -11);
     		// reset the ship at the original position
-    		final float LEFZ = 13;
-    		sceneLeft.setTranslation(posSceneShipX - LEFZ, posNearPirate[1], shipZ -11);
+    		final float NEAR = 13;
+    		sceneLeft.setTranslation(posSceneShipX - NEAR, posNearPirate[1], shipZ -11);
     		// Undoes the 1 degree added per advance step, so the ship regains its starting
     		// orientation when it is respawned.
-    		sceneLeft.preRotate(-1 * nearRotateSteps, 0.0f, 1.0f, 0.0f);
+    		sceneLeft.preRotate(-nearRotateSteps, 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		nearRotateSteps = 0;
     		sceneLeft.setRenderingEnable(false);
@@ -1018,14 +1014,14 @@ public final class ShipScene {
 		}
     	
        	// the cannonball hits the far left ship when the ship is turned further left
-    	if ((distCannonBa > 18) && (heading > 18)) { 
+    	if ((distCannonball > 18) && (heading > 18)) { 
     		frontShip.setRenderingEnable(false);
     		frontShip.setTranslation(0.0f, -1.5f, -11);
     		// reset the ship at the original position
-    		final float LEFZ2 = ZHIT * 520;
-    		sceneLeftFar.setTranslation(posSceneShipX - LEFZ2, posNearPirate[1], shipZ -11);
+    		final float FAR = 2 * 13;
+    		sceneLeftFar.setTranslation(posSceneShipX - FAR, posNearPirate[1], shipZ -11);
     		// Only steps 1 to 89 turned the ship.
-    		sceneLeftFar.preRotate(-1 * Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
+    		sceneLeftFar.preRotate(-Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		farRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {
@@ -1069,10 +1065,10 @@ public final class ShipScene {
     			// leftship1 just became visible on the left-hand side
     			sceneLeft.setRenderingEnable(true);
     		} 
-       		final float ZLATE = ZHIT * 4;
+       		final float XLATE = ZHIT * 4;
        		// These counters are fields shared by moveLeftFleet and moveRightFleet.
        		nearRotateSteps += 1;
-       		sceneLeft.translate(ZLATE, 0, 0);
+       		sceneLeft.translate(XLATE, 0, 0);
        		// Turns 1 degree per frame for steps 1 to 89, while the ship slides 0.2 units per
        		// frame (4 x 0.05) toward the player's x.
        		if (nearRotateSteps < maxNearSteps) {
@@ -1086,10 +1082,10 @@ public final class ShipScene {
         		// leftshipfar just became visible on the left-hand side
     			sceneLeftFar.setRenderingEnable(true);
     		}
-       		final float ZLATE = ZHIT * 4;
+       		final float XLATE = ZHIT * 4;
   
        		farRotateSteps += 1;
-       		sceneLeftFar.translate(ZLATE, 0, 0);
+       		sceneLeftFar.translate(XLATE, 0, 0);
        		
        		if ( farRotateSteps < maxFarSteps) {
        			sceneLeftFar.preRotate(1.0f, 0.0f, 1.0f, 0.0f);
@@ -1098,17 +1094,17 @@ public final class ShipScene {
     	
     	if (Assets.isVisible(frontShip)) {
     		// move the front ship toward the player
-    		final float ZHIT4 = ZHIT * 8;
-    		frontShip.translate(0, 0, ZHIT4);
+    		final float ZLATE = ZHIT * 8;
+    		frontShip.translate(0, 0, ZLATE);
  	    	// The captain rises while within 5 units of its start, then sinks.
  	    	if (distBehind < 5) { // frontshipz = 0
- 	    		final float DRV = ZHIT * 2;
-   	    	 	frontShip.translate(0, DRV, 0);
+ 	    		final float YLATE = ZHIT * 2;
+   	    	 	frontShip.translate(0, YLATE, 0);
     		}
     		else {
     			// sink
- 	    		final float DRV = ZHIT * -2;
-   	    	 	frontShip.translate(0, DRV, 0);
+ 	    		final float YLATE = ZHIT * -2;
+   	    	 	frontShip.translate(0, YLATE, 0);
     		}
     	}
 	}  // End of method moveLeftFleet
@@ -1132,9 +1128,9 @@ public final class ShipScene {
 		// put cannonball in the mix
         float[] cannonTrans = new float[3];
     	cannonball.getTranslation(cannonTrans);
-    	float distCannonBa = Math.abs(cannonTrans[2]);
+    	float distCannonball = Math.abs(cannonTrans[2]);
     	final float MAXFIREZ = 2;
-    	distCannonBa = distCannonBa - MAXFIREZ;
+    	distCannonball = distCannonball - MAXFIREZ;
     	
     	// get enemy ship positions
     	float[]posNearPirate = new float[3];
@@ -1146,10 +1142,6 @@ public final class ShipScene {
   	
 		final float ZHIT = 0.05f;
 		float distBehind = Math.abs(posCaptain[2] + 11);
-    	float distLeft = Math.abs(posNearPirate[0]);
-    	float distRight = Math.abs(posSceneShipX);
-		float distRight2 = Math.abs(posNearPirate[0]);
-		float distLeft2 = Math.abs(posSceneShipX);
 		
 		final float MAXZ = 9; // max distance of the captain
 		
@@ -1159,14 +1151,14 @@ public final class ShipScene {
 		}
 		
 		// the cannonball hits the near right ship when the ship is turned right
-    	if ((distCannonBa > 18) && (heading < -12)) {
+    	if ((distCannonball > 18) && (heading < -12)) {
     		captainShip.setRenderingEnable(false);
     		captainShip.setTranslation(0.0f, -1.5f, -11);
     		// reset the ship at the original position
-    		final float LEFZ = 13;
-    		sceneRight.setTranslation(posSceneShipX + LEFZ, posNearPirate[1], shipZ - 11);
+    		final float NEAR = 13;
+    		sceneRight.setTranslation(posSceneShipX + NEAR, posNearPirate[1], shipZ - 11);
     		// The right ships turn -1 degree per step, so the undo here is positive.
-    		sceneRight.preRotate(1 * nearRotateSteps, 0.0f, 1.0f, 0.0f);
+    		sceneRight.preRotate(nearRotateSteps, 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		nearRotateSteps = 0;
     		sceneRight.setRenderingEnable(false);
@@ -1182,13 +1174,13 @@ public final class ShipScene {
 		
 		
        	// the cannonball hits the far right ship when the ship is turned further right
-    	if ((distCannonBa > 18) && (heading < -18)) {
+    	if ((distCannonball > 18) && (heading < -18)) {
     		captainShip.setRenderingEnable(false);
     		captainShip.setTranslation(0.0f, -1.5f, -11);
     		// reset the ship at the original position
     		final float FAR = 2 * 13; // distance to capture the far right
     		sceneRightFar.setTranslation(posSceneShipX + FAR, posNearPirate[1], shipZ - 11);
-    		sceneRightFar.preRotate(1 * Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
+    		sceneRightFar.preRotate(Math.min(farRotateSteps, 89), 0.0f, 1.0f, 0.0f);
     		// reset our rotation counter 
     		farRotateSteps = 0;
     		if (Assets.isVisible(cannonball)) {
@@ -1232,9 +1224,9 @@ public final class ShipScene {
     			// rightship1 just became visible on the right-hand side
     			sceneRight.setRenderingEnable(true);
     		} 
-       		final float ZLATE2 = -4 * ZHIT;
+       		final float XLATE = -4 * ZHIT;
        		nearRotateSteps += 1;
-       		sceneRight.translate(ZLATE2, 0, 0);
+       		sceneRight.translate(XLATE, 0, 0);
        		if (nearRotateSteps < maxNearSteps) {
        			sceneRight.preRotate(-1.0f, 0.0f, 1.0f, 0.0f);
        		}
@@ -1247,10 +1239,10 @@ public final class ShipScene {
         		// rightshipfar just became visible on the right-hand side
     			sceneRightFar.setRenderingEnable(true);
     		}
-       		final float ZLATE2 = -4 * ZHIT;
+       		final float XLATE = -4 * ZHIT;
       
        		farRotateSteps += 1;
-       		sceneRightFar.translate(ZLATE2, 0, 0);
+       		sceneRightFar.translate(XLATE, 0, 0);
        		
        		if (farRotateSteps < maxFarSteps) {
        			sceneRightFar.preRotate(-1.0f, 0.0f, 1.0f, 0.0f);
