@@ -22,8 +22,8 @@ public class DranoZo extends MIDlet {
 
         Image splashImage = Assets.loadImage("/ocean.png");
         this.controller = new GameController(this);
-        long timeout = 1000;
-        this.splash = new SplashCanvas(this.display, this.controller, splashImage, (int) timeout);
+        int timeout = 1000;
+        this.splash = new SplashCanvas(this.display, this.controller, splashImage, timeout);
     }
 
     public void startApp() {
